@@ -1,0 +1,24 @@
+package mygame.plugin.myads;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** A game's callback, as an engine hands it in: a Proxy that records each call with its arguments. */
+public final class Recorder implements InvocationHandler {
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+    public <T> T as(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        calls.add(args == null ? method.getName() : method.getName() + Arrays.toString(args));
+        return null;
+    }
+}

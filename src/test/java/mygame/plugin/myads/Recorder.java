@@ -11,6 +11,8 @@ import java.util.List;
 /** A game's callback, as an engine hands it in: a Proxy that records each call with its arguments. */
 public final class Recorder implements InvocationHandler {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /** The thread of each call in calls. */
+    public final List<Thread> threads = Collections.synchronizedList(new ArrayList<>());
 
     public <T> T as(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
@@ -18,6 +20,7 @@ public final class Recorder implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
+        threads.add(Thread.currentThread());
         calls.add(args == null ? method.getName() : method.getName() + Arrays.toString(args));
         return null;
     }

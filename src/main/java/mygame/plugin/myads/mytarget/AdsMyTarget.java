@@ -36,6 +36,7 @@ public class AdsMyTarget {
     int BNPos=0, BNWidth=-1, BNOrien=0;
     float BNSquareX, BNSquareY, BNSquareW, BNSquareH;
     private MyTargetView BNView;
+    private MyTargetView BNSquareView;
     // loaded banners cached by slot id
     HashMap<Integer, MyTargetView> mapBannerECPM =new HashMap<Integer, MyTargetView>();
     boolean FullIsLoading = false, FullISLoaded = false;
@@ -374,8 +375,68 @@ public class AdsMyTarget {
                     loadBannerSquare(adsId);
                 }});
     }
+    /**
+     * Replaces the square: the earlier square view is removed and destroyed, and a new 300x250 view
+     * for the slot is placed with its centre at BNSquareX, BNSquareY and a size of BNSquareW by
+     * BNSquareH pixels.
+     */
     void loadBannerSquare(String adsId){
+        log("loadBannerSquare id="+adsId);
+        if(adsId==null||adsId.length()<3){
+            mCb.onBannerLoadFail("No ads id");
+            return;
+        }
+        int adsTargetId=0;
+        try{
+            adsTargetId= Integer.parseInt(adsId);
+        }catch (Exception ex){
+            log("loadBannerSquare err slotid ex="+ex.toString());
+        }
+        if(BNSquareView!=null){
+            if(BNParentView!=null)BNParentView.removeView(BNSquareView);
+            BNSquareView.destroy();
+        }
+        BNSquareView = new MyTargetView(mActivity);
+        BNSquareView.setAdSize(MyTargetView.AdSize.ADSIZE_300x250);
+        BNSquareView.setSlotId(adsTargetId);
+        BNSquareView.setListener(new MyTargetView.MyTargetViewListener() {
+            @Override
+            public void onLoad(@NonNull MyTargetView myTargetView) {
+                log("square onloaded");
+                mCb.onBannerLoaded();
+                BNParentView.setVisibility(View.VISIBLE);
+                myTargetView.setVisibility(View.VISIBLE);
+            }
 
+            @Override
+            public void onNoAd(@NonNull String s, @NonNull MyTargetView myTargetView) {
+                log("square onload fail="+s);
+                mCb.onBannerLoadFail(s);
+                BNParentView.removeView(myTargetView);
+                myTargetView.destroy();
+            }
+
+            @Override
+            public void onShow(@NonNull MyTargetView myTargetView) {
+                log("square on opened");
+                mCb.onBannerOpen();
+            }
+
+            @Override
+            public void onClick(@NonNull MyTargetView myTargetView) {
+                log("square onclick");
+                mCb.onBannerClick();
+            }
+        });
+        if(BNParentView==null) {
+            BNParentView = new RelativeLayout(mActivity);
+            mActivity.addContentView(BNParentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)BNSquareW, (int)BNSquareH);
+        params.leftMargin=(int)(BNSquareX-BNSquareW/2);
+        params.topMargin=(int)(BNSquareY-BNSquareH/2);
+        BNParentView.addView(BNSquareView, params);
+        BNSquareView.load();
     }
     public void clearCurrFull(){
         log("clearCurrFull");

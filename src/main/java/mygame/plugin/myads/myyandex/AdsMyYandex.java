@@ -418,6 +418,7 @@ public class AdsMyYandex {
         });
     }
     float BNSquareX, BNSquareY, BNSquareW, BNSquareH;
+    private BannerAdView BNSquareView;
     public void showBannerSquare(String id, float x, float y, float w, float h){
         BNSquareX = x;
         BNSquareY = y;
@@ -430,8 +431,75 @@ public class AdsMyYandex {
             }
         });
     }
+    /**
+     * Replaces the square: the earlier square view is removed and destroyed, and a new 300x250
+     * view is placed with its centre at BNSquareX, BNSquareY and a size of BNSquareW by BNSquareH
+     * pixels.
+     */
     void loadBannerSquare(String fsid){
+        log("loadBannerSquare id="+fsid);
+        if (fsid == null || fsid.length() < 3) {
+            mCb.onBannerLoadFail("No ads id");
+            return;
+        }
+        if (BNSquareView != null) {
+            if (BNParentView != null) {
+                BNParentView.removeView(BNSquareView);
+            }
+            BNSquareView.destroy();
+        }
+        final BannerAdView squareView = new BannerAdView(mActivity);
+        BNSquareView = squareView;
+        squareView.setAdUnitId(fsid);
+        squareView.setAdSize(BannerAdSize.fixedSize(mActivity, 300, 250));
+        squareView.setBannerAdEventListener(new BannerAdEventListener() {
+            @Override
+            public void onAdLoaded() {
+                log("square onAdLoaded");
+                mCb.onBannerLoaded();
+                BNParentView.setVisibility(View.VISIBLE);
+                squareView.setVisibility(View.VISIBLE);
+            }
 
+            @Override
+            public void onAdFailedToLoad(AdRequestError adRequestError) {
+                log("square onAdFailedToLoad");
+                mCb.onBannerLoadFail(adRequestError.toString());
+                BNParentView.removeView(squareView);
+                squareView.destroy();
+            }
+
+            @Override
+            public void onAdClicked() {
+                log("square onAdClicked");
+                mCb.onBannerClick();
+            }
+
+            @Override
+            public void onLeftApplication() {
+                log("square onLeftApplication");
+            }
+
+            @Override
+            public void onReturnedToApplication() {
+                log("square onReturnedToApplication");
+            }
+
+            @Override
+            public void onImpression(@Nullable ImpressionData impressionData) {
+                log("square onImpression");
+                mCb.onBannerOpen();
+            }
+        });
+        if (BNParentView == null) {
+            BNParentView = new RelativeLayout(mActivity);
+            mActivity.addContentView(BNParentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        RelativeLayout.LayoutParams squareParams = new RelativeLayout.LayoutParams((int) BNSquareW, (int) BNSquareH);
+        squareParams.leftMargin = (int) (BNSquareX - BNSquareW / 2);
+        squareParams.topMargin = (int) (BNSquareY - BNSquareH / 2);
+        BNParentView.addView(squareView, squareParams);
+        squareView.loadAd(new AdRequest.Builder().build());
     }
     ///----------------------------------------FULL----------------------------------------
     HashMap<String, BannerAdView> mapBannerECPM = new HashMap<>();

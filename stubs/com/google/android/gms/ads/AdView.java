@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
-    private AdListener listener = new AdListener() {
-    };
+    private AdListener listener;
     private OnPaidEventListener paidListener;
     private AdRequest request;
     private boolean loaded = false;

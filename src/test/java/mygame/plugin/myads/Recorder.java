@@ -14,6 +14,13 @@ public final class Recorder implements InvocationHandler {
     /** The thread of each call in calls. */
     public final List<Thread> threads = Collections.synchronizedList(new ArrayList<>());
 
+    /** Waits up to two seconds for a call that comes from another thread. */
+    public void waitFor(String call) throws InterruptedException {
+        for (int i = 0; i < 200 && !calls.contains(call); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     public <T> T as(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
     }

@@ -59,12 +59,6 @@ public class AdsAdmobMyTest {
         return (RelativeLayout.LayoutParams) view.getLayoutParams();
     }
 
-    void waitFor(String call) throws InterruptedException {
-        for (int i = 0; i < 200 && !game.calls.contains(call); i++) {
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void setUpHandsTestDevicesToTheSdkAndTurnsLoggingOn() {
         ads.setTestDevices("a,b");
@@ -277,7 +271,7 @@ public class AdsAdmobMyTest {
 
         assertTrue(ads.showFull());
         idle();
-        waitFor("onFullDismissed");
+        game.waitFor("onFullDismissed");
         assertEquals(Arrays.asList("onFullLoaded", "onFullShowed", "onFullImpresstion", "onFullPaidEvent[1, USD, 5000000]",
                 "onFullDismissed"), game.calls);
         assertNotSame(Looper.getMainLooper().getThread(), game.threads.get(4));

@@ -53,12 +53,6 @@ public class AdsMyTargetTest {
         return (RelativeLayout.LayoutParams) view.getLayoutParams();
     }
 
-    void waitFor(String call) throws InterruptedException {
-        for (int i = 0; i < 200 && !game.calls.contains(call); i++) {
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void setUpReachesTheSdk() {
         ads.setTestMode(true);
@@ -194,7 +188,7 @@ public class AdsMyTargetTest {
         idle();
         assertTrue(ads.showFull());
         idle();
-        waitFor("onFullDismissed");
+        game.waitFor("onFullDismissed");
         assertEquals(Arrays.asList("onFullLoaded", "onFullShowed", "onFullDismissed"), game.calls);
         assertNotSame(Looper.getMainLooper().getThread(), game.threads.get(2));
 

@@ -61,12 +61,6 @@ public class AdsMyYandexTest {
         return ShadowLog.getLogsForTag("mysdk").stream().anyMatch(item -> item.msg.equals(message));
     }
 
-    void waitFor(String call) throws InterruptedException {
-        for (int i = 0; i < 200 && !game.calls.contains(call); i++) {
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void setUpInitializesTheSdkAndTurnsItsLoggingOn() {
         ads.setLog(true);
@@ -197,7 +191,7 @@ public class AdsMyYandexTest {
         InterstitialAdLoader loader = getField(ads, "mInterstitialAdLoader");
         assertTrue(ads.showFull());
         idle();
-        waitFor("onFullDismissed");
+        game.waitFor("onFullDismissed");
         assertEquals(Arrays.asList("onFullLoaded", "onFullShowed", "onFullImpresstion", "onFullDismissed"), game.calls);
         assertNotSame(Looper.getMainLooper().getThread(), game.threads.get(3));
         assertFalse(ads.showFull());

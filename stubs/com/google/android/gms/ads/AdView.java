@@ -42,6 +42,10 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         paidListener = listener;
     }

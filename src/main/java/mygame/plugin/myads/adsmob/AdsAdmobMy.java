@@ -267,8 +267,8 @@ private IFAdsAdmobMy mCb;
             mCb.onBannerLoaded();
 
             // Only a load this instance started is promoted to bnViewCurrLoaded. A refresh of a
-            // view that has already loaded arrives with BNIsLoading false and changes no state.
-            if (BNIsLoading) {
+            // view that has already loaded is no longer in listBannerLoading and changes no state.
+            if (BNIsLoading && listBannerLoading.contains(adview)) {
                 listBannerLoading.remove(adview);
                 bnViewCurrLoaded = adview;
                 if (adview.equals(bnViewCurrAdded)) {
@@ -308,7 +308,7 @@ private IFAdsAdmobMy mCb;
             // A failed request's view is destroyed and removed only while it is still the pending
             // load. A refresh failure on a shown banner leaves the view in place. Either way, the
             // failure is reported.
-            if (BNIsLoading) {
+            if (BNIsLoading && listBannerLoading.contains(adview)) {
                 BNIsLoading = false;
                 BNIsLoaded = false;
                 listBannerLoading.remove(adview);
@@ -644,7 +644,7 @@ private IFAdsAdmobMy mCb;
 
                 mCb.onBannerClLoaded();
 
-                if (BNClIsLoading) {
+                if (BNClIsLoading && listBannerLoading.contains(adview)) {
                     listBannerLoading.remove(adview);
                     // Loaded collapsible views are kept per ad unit id. A reload for the same id
                     // destroys and detaches the previous view and puts the new one in its place.
@@ -702,7 +702,7 @@ private IFAdsAdmobMy mCb;
                 super.onAdFailedToLoad(i);
                 log("bannerCl onload fail=" + i.getCode() + "-" + i.getMessage());
 
-                if (BNClIsLoading) {
+                if (BNClIsLoading && listBannerLoading.contains(adview)) {
                     BNClIsLoading = false;
                     BNClIsLoaded = false;
                     listBannerLoading.remove(adview);
@@ -967,7 +967,7 @@ private IFAdsAdmobMy mCb;
 
                 mCb.onBannerRectLoaded();
 
-                if (BNRectIsLoading) {
+                if (BNRectIsLoading && listBannerLoading.contains(adview)) {
                     listBannerLoading.remove(adview);
                     if (!mapBannerRectLoaded.containsKey(adsId)) {
                         log("bannerRect onloaded no map");
@@ -1023,7 +1023,7 @@ private IFAdsAdmobMy mCb;
                 super.onAdFailedToLoad(i);
                 log("bannerRect onload fail=" + i.getCode() + "-" + i.getMessage());
 
-                if (BNRectIsLoading) {
+                if (BNRectIsLoading && listBannerLoading.contains(adview)) {
                     BNRectIsLoading = false;
                     BNRectIsLoaded = false;
                     listBannerLoading.remove(adview);
@@ -1194,9 +1194,10 @@ private IFAdsAdmobMy mCb;
                 l.removeRule(RelativeLayout.CENTER_VERTICAL);
                 // Centre mode with a vertical shift. The centred top edge is found, then
                 // dyVertical times the screen height is added. For example, heightPixels 2400, a
-                // 250 dp ad and density 2.75 give 687 px of ad; Yorigin = (2400 - 687.5) / 2 =
-                // 856.25; dyVertical 0.1 adds 240, so topMargin is 1096.
-                float Yorigin = (display.heightPixels - adHeightDp * display.density) / 2;
+                // 250 dp ad (after a positive wMultiplier) and density 2.75 give 687 px of ad;
+                // Yorigin = (2400 - 687.5) / 2 = 856.25; dyVertical 0.1 adds 240, so topMargin is
+                // 1096.
+                float Yorigin = (display.heightPixels - adHeightDp * (wMultiplier > 0 ? wMultiplier : 1) * display.density) / 2;
                 float dY = display.heightPixels * dyVertical;
                 l.topMargin = (int) (Yorigin + dY);
             }
@@ -1205,9 +1206,10 @@ private IFAdsAdmobMy mCb;
             l.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             l.removeRule(RelativeLayout.CENTER_VERTICAL);
             // Any pos other than 0–2 places the rectangle freely. dyVertical is the fraction of
-            // the free height above it, so 0 is the top edge and 1 is flush with the bottom. For
-            // example, (2400 - 687.5) * 0.5 = 856 px.
-            float hrect = display.heightPixels - adHeightDp * display.density;
+            // the free height above it, so 0 is the top edge and 1 is flush with the bottom. The
+            // ad's height is scaled by a positive wMultiplier. For example, (2400 - 687.5) * 0.5 =
+            // 856 px.
+            float hrect = display.heightPixels - adHeightDp * (wMultiplier > 0 ? wMultiplier : 1) * display.density;
             l.topMargin = (int) (hrect * dyVertical);
         }
 
@@ -1285,12 +1287,13 @@ private IFAdsAdmobMy mCb;
 
     public void loadFull(final String adsId) {
         log("loadFull=" + adsId);
-        // Checked on the caller's thread before posting, so a second call made before the posted
-        // load starts is not blocked by it.
+        // Checked and set on the caller's thread before posting, so a second call made before the
+        // posted load starts is blocked too.
         if (FullISLoaded || FullIsLoading) {
             log("loadFull FullISLoaded=" + FullISLoaded + ", FullIsLoading=" + FullIsLoading);
             return;
         }
+        FullIsLoading = true;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1432,6 +1435,7 @@ private IFAdsAdmobMy mCb;
             log("loadGift GiftISLoaded=" + GiftISLoaded + ", GiftIsLoading=" + GiftIsLoading);
             return;
         }
+        GiftIsLoading = true;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1553,9 +1557,9 @@ private IFAdsAdmobMy mCb;
         if (ischeckSafe == false) {
             ischeckSafe = true;
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            // This changes the attribute object in place without calling setAttributes. The
-            // safe-inset values read below are not used further.
+            // The safe-inset values read below are not used further.
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            activity.getWindow().setAttributes(lp);
             WindowInsets wi = activity.getWindow().getDecorView().getRootView().getRootWindowInsets();
             if (wi == null) return;
             DisplayCutout dc = wi.getDisplayCutout();

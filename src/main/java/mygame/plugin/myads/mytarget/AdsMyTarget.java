@@ -142,21 +142,23 @@ public class AdsMyTarget {
         }else if(BNView!=null) {
             log("loadBanner curr not with id");
             // The current view is destroyed only if no cache entry holds it. Cached views stay
-            // attached and are only hidden, so they can be shown again later.
+            // attached and are only hidden, so they can be shown again later. A view not cached
+            // yet is still loading, so destroying it ends that load.
             if(!mapBannerECPM.containsValue(BNView)) {
                 log("loadBanner curr not with id and not save to map");
                 //khong co cha thi khong destroy
                 if (BNParentView != null) {
                     BNParentView.removeView(BNView);
                     BNView.destroy();
+                    BNIsLoading=false;
                 }
             }
             // BNView is cleared even when it was not destroyed, because with no parent there is
             // nothing to remove it from.
             BNView=null;
         }
-        // While a banner is loading, further requests for uncached slots do nothing. The pending
-        // banner is shown, or hidden, when it finishes.
+        // While a banner is still loading behind a cached one, further requests for uncached
+        // slots do nothing. The pending banner is cached when it finishes.
         if(BNIsLoading==false){
             log("loadBanner load");
             // Создание рекламного баннера с идентификатором, полученным в MyTarget
@@ -180,14 +182,14 @@ public class AdsMyTarget {
                     // The first successful load for this view caches it under its slot. If the
                     // slot already maps to a different view, that older view is replaced, removed
                     // and destroyed, so each slot keeps at most one view.
-                    if(!mapBannerECPM.containsValue(BNView)){
-                        mapBannerECPM.put(fAdsId, BNView);
+                    if(!mapBannerECPM.containsValue(myTargetView)){
+                        mapBannerECPM.put(fAdsId, myTargetView);
                     }else{
                         MyTargetView oldBNVI=mapBannerECPM.get(fAdsId);
-                        if(oldBNVI!=BNView){
+                        if(oldBNVI!=myTargetView){
                             log("banner onloaded map include curr but value with curr id != curr");
                             mapBannerECPM.remove(fAdsId);
-                            mapBannerECPM.put(fAdsId, BNView);
+                            mapBannerECPM.put(fAdsId, myTargetView);
                             if(BNParentView!=null){
                                 BNParentView.removeView(oldBNVI);
                                 oldBNVI.destroy();
@@ -211,11 +213,11 @@ public class AdsMyTarget {
                     if(BNIsLoading==true) {
                         BNIsLoading=false;
                         BNIsLoaded=false;
-                        if(BNView!=null&&(!mapBannerECPM.containsKey(fAdsId))){
+                        if(!mapBannerECPM.containsKey(fAdsId)){
                             if(BNParentView!=null) {
-                                BNParentView.removeView(BNView);
-                                BNView.destroy();
-                                BNView = null;
+                                BNParentView.removeView(myTargetView);
+                                myTargetView.destroy();
+                                if(BNView==myTargetView) BNView = null;
                             }
                         }
                     }
@@ -300,9 +302,9 @@ public class AdsMyTarget {
         return Math.round((float) dp * density);
     }
     private void checkSaveArea(Activity activity) {
-        // This changes the window attributes without calling setAttributes. The safe insets are
-        // only written to the log.
+        // The safe insets are only written to the log.
         activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        activity.getWindow().setAttributes(activity.getWindow().getAttributes());
         WindowInsets insets = activity.getWindow().getDecorView().getRootView().getRootWindowInsets();
         if (insets != null) {
             DisplayCutout displayCutout = insets.getDisplayCutout();
@@ -446,9 +448,10 @@ public class AdsMyTarget {
     }
     public void loadFull(final String adsId){
         log("loadFull="+adsId);
-        // A new load starts only when nothing is loaded and nothing is loading. This prevents
-        // overlapping interstitial requests.
+        // A new load starts only when nothing is loaded and nothing is loading. The loading flag
+        // is set here, before posting, which prevents overlapping interstitial requests.
         if(FullISLoaded==false&&FullIsLoading==false) {
+            FullIsLoading=true;
             mActivity.runOnUiThread(
                 new Runnable() {
                     public void run() {
@@ -560,6 +563,7 @@ public class AdsMyTarget {
         log("loadGift="+adsId);
         // This guard matches loadFull: at most one rewarded load runs at a time.
         if(GiftISLoaded==false&&GiftIsLoading==false) {
+            GiftIsLoading=true;
             mActivity.runOnUiThread(
                 new Runnable() {
                     public void run() {

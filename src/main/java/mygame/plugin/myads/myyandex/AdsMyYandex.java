@@ -164,18 +164,20 @@ public class AdsMyYandex {
         if (BNView != null){
             log("loadBanner curr not with id");
             // The current view is destroyed only if it is not cached under some id. Cached views
-            // stay alive, hidden, for reuse by the branch above.
+            // stay alive, hidden, for reuse by the branch above. A view not cached yet is still
+            // loading, so destroying it ends that load.
             if (!mapBannerECPM.containsValue(BNView)) { // Chưa lưu lại
                 log("loadBanner curr not with id and not save to map");
                 if (BNParentView != null) {
                     BNParentView.removeView(BNView);
                     BNView.destroy();
+                    BNIsLoading = false;
                 }
             }
         }
         BNView = null;
-        // Only one banner request may be in flight. A second call while loading returns with
-        // BNView already null, so the view from the pending request is no longer referenced here.
+        // Only one banner request may be in flight. A call while a banner still loads behind a
+        // cached one returns here; the pending banner is cached when it finishes.
         if (BNIsLoading){// isloading --> ko load nữa
             if (BNIsLoading) {
                 log("loadbanner banner isloading");
@@ -185,6 +187,7 @@ public class AdsMyYandex {
         // banner not loading, create and load new
         log("loadBanner load");
         BNView = new BannerAdView(mActivity);// instance new
+        final BannerAdView adView = BNView;
         BNView.setAdUnitId(fsid);// set id
         // On tablets the banner is a sticky 728 dp size; otherwise it is a fixed 320x50 dp size.
         // The width returned by getAdSize is what the margin math below uses.
@@ -205,15 +208,15 @@ public class AdsMyYandex {
                 // A view loaded for the first time is cached under its id. If a different view is
                 // already cached for that id, the new one replaces it and the old one is removed
                 // from the parent and destroyed.
-                if (!mapBannerECPM.containsValue(BNView)){
-                    mapBannerECPM.put(fsid, BNView);
+                if (!mapBannerECPM.containsValue(adView)){
+                    mapBannerECPM.put(fsid, adView);
                 }
                 else{// Đã tồn tại play tồn tại khác currview
                     BannerAdView bn_old = mapBannerECPM.get(fsid);
-                    if (bn_old != BNView){
+                    if (bn_old != adView){
                         log("banner onloaded map include curr but value with curr id != curr");
                         mapBannerECPM.remove(fsid);
-                        mapBannerECPM.put(fsid, BNView);
+                        mapBannerECPM.put(fsid, adView);
                         if (BNParentView != null){
                             BNParentView.removeView(bn_old);
                             bn_old.destroy();// hủy cũ
@@ -239,13 +242,11 @@ public class AdsMyYandex {
                 if (BNIsLoading){
                     BNIsLoading = false;
                     BNIsLoaded = false;
-                    if (BNView != null) {
-                        if (!mapBannerECPM.containsKey(fsid)) { // chưa lưu với id --> hủy
-                            if (BNParentView != null) {
-                                BNParentView.removeView(BNView);
-                                BNView.destroy();
-                                BNView = null;
-                            }
+                    if (!mapBannerECPM.containsKey(fsid)) { // chưa lưu với id --> hủy
+                        if (BNParentView != null) {
+                            BNParentView.removeView(adView);
+                            adView.destroy();
+                            if (BNView == adView) BNView = null;
                         }
                     }
                 }
@@ -520,11 +521,12 @@ public class AdsMyYandex {
     public void loadFull(String ads){
         log("loadFull="+ads);
         // Returns early while an ad is loaded or loading, so at most one interstitial request
-        // exists at a time.
+        // exists at a time. The loading flag is set here, before posting.
         if (FullISLoaded || FullIsLoading){
             log("loadFull FullISLoaded="+FullISLoaded+", FullIsLoading="+FullIsLoading);
             return;
         }
+        FullIsLoading = true;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -677,6 +679,7 @@ public class AdsMyYandex {
             log("loadGift GiftISLoaded="+GiftISLoaded+", GiftIsLoading="+GiftIsLoading);
             return;
         }
+        GiftIsLoading = true;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 import java.time.Duration;
@@ -260,6 +261,37 @@ public class AdsAdmobMyTest {
         ads.destroyBannerRect();
         assertNull(view.getParent());
         assertTrue(ads.mapBannerRectLoaded.isEmpty());
+    }
+
+    @Test
+    public void shownBannersWhoseRefreshFailsAreReplacedByThePendingReloads() {
+        ads.loadBanner(ID);
+        ads.showBanner(ID, 1, -1, 0, false, 0f);
+        ads.loadBannerCl(ID);
+        ads.showBannerCl(ID, 1, -1, 0, false, 0f);
+        ads.loadBannerRect(ID);
+        ads.showBannerRect(ID, 2, 1f, 0f, 0f);
+        idle();
+        AdView banner = ads.bnViewCurrAdded;
+        AdView cl = ads.bnClViewCurrAdd;
+        AdView rect = ads.bnRectViewCurrAdd;
+
+        ads.loadBanner(ID);
+        ads.loadBannerCl(ID);
+        ads.loadBannerRect(ID);
+        // The SDK refreshes each shown banner, and those refreshes fail before the reloads answer.
+        banner.getAdListener().onAdFailedToLoad(new LoadAdError(3, "No fill"));
+        cl.getAdListener().onAdFailedToLoad(new LoadAdError(3, "No fill"));
+        rect.getAdListener().onAdFailedToLoad(new LoadAdError(3, "No fill"));
+        idle();
+
+        assertNotSame(banner, ads.bnViewCurrAdded);
+        assertSame(ads.BNParentView, ads.bnViewCurrAdded.getParent());
+        assertNotSame(cl, ads.bnClViewCurrAdd);
+        assertSame(ads.mapBannerClLoaded.get(ID).adView, ads.bnClViewCurrAdd);
+        assertNotSame(rect, ads.bnRectViewCurrAdd);
+        assertSame(ads.mapBannerRectLoaded.get(ID).adView, ads.bnRectViewCurrAdd);
+        assertTrue(ads.listBannerLoading.isEmpty());
     }
 
     @Test

@@ -119,6 +119,39 @@ public class AdsMyTargetTest {
     }
 
     @Test
+    public void anotherSlotAskedForWhileOneLoadsIsLoadedInstead() {
+        ads.showBanner(SLOT, 1, -1, 0, false, 0f);
+        ads.showBanner("555", 1, -1, 0, false, 0f);
+        idle();
+        assertEquals(Arrays.asList("onBannerLoaded", "onBannerOpen"), game.calls);
+        assertEquals(1, ads.BNParentView.getChildCount());
+        assertSame(ads.BNParentView.getChildAt(0), ads.mapBannerECPM.get(555));
+    }
+
+    @Test
+    public void cachedSlotShownWhileAnotherLoadsStaysWhenThatLoadEnds() {
+        ads.showBanner(SLOT, 1, -1, 0, false, 0f);
+        idle();
+        MyTargetView cached = (MyTargetView) ads.BNParentView.getChildAt(0);
+
+        ads.showBanner("555", 1, -1, 0, false, 0f);
+        ads.showBanner(SLOT, 1, -1, 0, false, 0f);
+        idle();
+        MyTargetView other = (MyTargetView) ads.BNParentView.getChildAt(1);
+        assertSame(other, ads.mapBannerECPM.get(555));
+        assertSame(cached, ads.mapBannerECPM.get(794557));
+        assertEquals(View.VISIBLE, cached.getVisibility());
+        assertEquals(View.INVISIBLE, other.getVisibility());
+
+        ads.showBanner("slot-x", 1, -1, 0, false, 0f);
+        ads.showBanner(SLOT, 1, -1, 0, false, 0f);
+        idle();
+        assertEquals(2, ads.BNParentView.getChildCount());
+        assertSame(ads.BNParentView, cached.getParent());
+        assertEquals(View.VISIBLE, cached.getVisibility());
+    }
+
+    @Test
     public void setBannerPosMovesTheShownBanner() {
         ads.showBanner(SLOT, 1, -1, 0, false, 0f);
         idle();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.MobileAds;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
 import com.yandex.mobile.ads.rewarded.RewardedAdLoader;
@@ -124,6 +125,40 @@ public class AdsMyYandexTest {
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals(View.INVISIBLE, other.getVisibility());
         assertEquals(RelativeLayout.TRUE, params(first).getRule(RelativeLayout.ALIGN_PARENT_TOP));
+    }
+
+    @Test
+    public void bannerAskedForAgainWhileLoadingStillLoads() {
+        ads.showBanner(BANNER, 1, -1, 0, false, 0f);
+        ads.showBanner(BANNER, 1, -1, 0, false, 0f);
+        idle();
+        assertEquals(Arrays.asList("onBannerLoaded", "onBannerOpen"), game.calls);
+        assertEquals(1, ads.BNParentView.getChildCount());
+        assertSame(ads.BNParentView.getChildAt(0), ads.mapBannerECPM.get(BANNER));
+    }
+
+    @Test
+    public void cachedBannerKeepsItsPlaceWhenAnotherRefreshesOrFails() {
+        ads.showBanner(BANNER, 1, -1, 0, false, 0f);
+        idle();
+        BannerAdView first = ads.mapBannerECPM.get(BANNER);
+        ads.showBanner("R-M-1-2", 1, -1, 0, false, 0f);
+        idle();
+        BannerAdView other = ads.mapBannerECPM.get("R-M-1-2");
+
+        // The SDK refreshes the hidden first banner by loading it again.
+        first.loadAd(new AdRequest.Builder().build());
+        idle();
+        assertSame(first, ads.mapBannerECPM.get(BANNER));
+        assertSame(ads.BNParentView, first.getParent());
+        assertEquals(View.VISIBLE, other.getVisibility());
+
+        ads.showBanner("bad-id", 1, -1, 0, false, 0f);
+        ads.showBanner("R-M-1-2", 1, -1, 0, false, 0f);
+        idle();
+        assertEquals(2, ads.BNParentView.getChildCount());
+        assertSame(ads.BNParentView, other.getParent());
+        assertEquals(View.VISIBLE, other.getVisibility());
     }
 
     @Test

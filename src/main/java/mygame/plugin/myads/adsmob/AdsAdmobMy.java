@@ -1163,6 +1163,8 @@ private IFAdsAdmobMy mCb;
 
         float adWidthDp = $adview.getAdSize().getWidth();
         float adHeightDp = $adview.getAdSize().getHeight();
+        // The height placed on screen, scaled by a positive wMultiplier as the size is below.
+        float shownHeightDp = adHeightDp * (wMultiplier > 0 ? wMultiplier : 1);
         // pos 0 pins to the top and pos 1 pins to the bottom, each with a margin of dyVertical
         // times the screen height. Zero or negative dyVertical means no margin. Rules from the
         // other modes are removed first because the same LayoutParams are reused between calls.
@@ -1194,10 +1196,9 @@ private IFAdsAdmobMy mCb;
                 l.removeRule(RelativeLayout.CENTER_VERTICAL);
                 // Centre mode with a vertical shift. The centred top edge is found, then
                 // dyVertical times the screen height is added. For example, heightPixels 2400, a
-                // 250 dp ad (after a positive wMultiplier) and density 2.75 give 687 px of ad;
-                // Yorigin = (2400 - 687.5) / 2 = 856.25; dyVertical 0.1 adds 240, so topMargin is
-                // 1096.
-                float Yorigin = (display.heightPixels - adHeightDp * (wMultiplier > 0 ? wMultiplier : 1) * display.density) / 2;
+                // 250 dp ad and density 2.75 give 687 px of ad; Yorigin = (2400 - 687.5) / 2 =
+                // 856.25; dyVertical 0.1 adds 240, so topMargin is 1096.
+                float Yorigin = (display.heightPixels - shownHeightDp * display.density) / 2;
                 float dY = display.heightPixels * dyVertical;
                 l.topMargin = (int) (Yorigin + dY);
             }
@@ -1206,10 +1207,9 @@ private IFAdsAdmobMy mCb;
             l.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             l.removeRule(RelativeLayout.CENTER_VERTICAL);
             // Any pos other than 0–2 places the rectangle freely. dyVertical is the fraction of
-            // the free height above it, so 0 is the top edge and 1 is flush with the bottom. The
-            // ad's height is scaled by a positive wMultiplier. For example, (2400 - 687.5) * 0.5 =
-            // 856 px.
-            float hrect = display.heightPixels - adHeightDp * (wMultiplier > 0 ? wMultiplier : 1) * display.density;
+            // the free height above it, so 0 is the top edge and 1 is flush with the bottom. For
+            // example, (2400 - 687.5) * 0.5 = 856 px.
+            float hrect = display.heightPixels - shownHeightDp * display.density;
             l.topMargin = (int) (hrect * dyVertical);
         }
 

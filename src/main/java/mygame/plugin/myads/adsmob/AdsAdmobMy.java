@@ -101,10 +101,10 @@ public class AdsAdmobMy
      * Rounds dp times density. For example, 50 dp at density 2.75 is 137.5, which rounds to 138
      * px.
      */
-    public int dpToPx(Context ct, int $dp) {
+    public int dpToPx(Context context, int dp) {
         // Get the screen's density scale
-        final float scale = ct.getResources().getDisplayMetrics().density;
-        return (int) Math.round($dp * scale);
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return Math.round(dp * scale);
     }
 
 // banner
@@ -410,9 +410,9 @@ private IFAdsAdmobMy mCb;
      * Attaches a loaded view to the full-screen overlay, creating the overlay on first use. It
      * destroys the view it replaces, so at most one standard banner is attached.
      */
-    void addBannerView(AdView $adview) {
+    void addBannerView(AdView adView) {
         log("banner addBannerView");
-        if ($adview == null) {
+        if (adView == null) {
             log("banner addBannerView null");
             return;
         }
@@ -425,7 +425,7 @@ private IFAdsAdmobMy mCb;
         }
 
 
-        if ($adview.equals(bnViewCurrAdded)) {
+        if (adView.equals(bnViewCurrAdded)) {
         } else {
             if (bnViewCurrAdded != null) {
                 BNParentView.removeView(bnViewCurrAdded);
@@ -438,16 +438,16 @@ private IFAdsAdmobMy mCb;
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            BNParentView.addView($adview, l);
+            BNParentView.addView(adView, l);
 
-            bnViewCurrAdded = $adview;
+            bnViewCurrAdded = adView;
         }
     }
 
-    void setPosBannerView(AdView $adview, int pos, int $wdp, float dxcen) {
+    void setPosBannerView(AdView adView, int pos, int width, float dxcen) {
 
         // The view must already be attached to a RelativeLayout, or there are no params to change.
-        RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) $adview.getLayoutParams();
+        RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) adView.getLayoutParams();
         if (l == null) {
             log("doShowBanner layoutParams null");
             return;
@@ -465,7 +465,7 @@ private IFAdsAdmobMy mCb;
         try {
             DisplayMetrics display = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(display);
-            int wdp = $wdp;
+            int wdp = width;
             // A width of -2 means full screen width. The view gets every pixel, and wdp becomes
             // the screen width in dp (1080 px / 2.75 = 392 dp), so the centring offset below is
             // about zero.
@@ -477,13 +477,13 @@ private IFAdsAdmobMy mCb;
             } else {
                 // Widths of 10 or less, including the -1 default, fall back to the ad size's own
                 // width, e.g. 320 dp for BANNER. Larger values are taken as a dp width.
-                if ($wdp <= 10) {
+                if (width <= 10) {
                     int adWidthDp;
-                    adWidthDp = $adview.getAdSize().getWidth();
+                    adWidthDp = adView.getAdSize().getWidth();
                     wdp = adWidthDp;
                     l.width = (int) (adWidthDp * display.density);
                 } else {
-                    l.width = (int) ($wdp * display.density);
+                    l.width = (int) (width * display.density);
                 }
             }
             // Left margin in pixels, centring the ad and then shifting it by a fraction of screen
@@ -506,7 +506,7 @@ private IFAdsAdmobMy mCb;
             log("banner on set dc center err=" + ex.toString());
             l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         }
-        $adview.setLayoutParams(l);
+        adView.setLayoutParams(l);
     }
 
     /**
@@ -813,12 +813,12 @@ private IFAdsAdmobMy mCb;
      * The view it replaces is only detached, not destroyed, because the map entry still owns it. A
      * view attached while the show flag is off starts invisible.
      */
-    void addBannerClView(AdView $adview) {
+    void addBannerClView(AdView adView) {
         log("bannerCl addBannerView");
-        if (bnClViewCurrAdd == $adview) {
+        if (bnClViewCurrAdd == adView) {
         } else {
 
-            if ($adview == null) {
+            if (adView == null) {
                 return;
             }
             log("bannerCl addBannerView 1");
@@ -835,17 +835,17 @@ private IFAdsAdmobMy mCb;
             if (BNClIsShow == false) {
                 log("bannerCl addBannerView hide");
                 BNClParentView.setVisibility(View.INVISIBLE);
-                $adview.setVisibility(View.INVISIBLE);
+                adView.setVisibility(View.INVISIBLE);
             }
 
             RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            $adview.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
-            BNClParentView.addView($adview, l);
+            adView.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
+            BNClParentView.addView(adView, l);
 
-            bnClViewCurrAdd = $adview;
+            bnClViewCurrAdd = adView;
         }
     }
 
@@ -1111,12 +1111,12 @@ private IFAdsAdmobMy mCb;
         }
     }
 
-    void addBannerRectView(AdView $adview) {
+    void addBannerRectView(AdView adView) {
         log("bannerRect addBannerRectView");
-        if (bnRectViewCurrAdd == $adview) {
+        if (bnRectViewCurrAdd == adView) {
         } else {
 
-            if ($adview == null) {
+            if (adView == null) {
                 return;
             }
             log("bannerRect addBannerRectView 1");
@@ -1136,23 +1136,23 @@ private IFAdsAdmobMy mCb;
             if (BNRectIsShow == false) {
                 log("bannerRect addBannerRectView hide");
                 BNRectParentView.setVisibility(View.INVISIBLE);
-                $adview.setVisibility(View.INVISIBLE);
+                adView.setVisibility(View.INVISIBLE);
             }
 
             RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            $adview.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
-            BNRectParentView.addView($adview, l);
+            adView.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
+            BNRectParentView.addView(adView, l);
 
-            bnRectViewCurrAdd = $adview;
+            bnRectViewCurrAdd = adView;
         }
     }
 
-    void setPosBannerRectView(AdView $adview, int pos, float wMultiplier, float dxcen, float dyVertical) {
+    void setPosBannerRectView(AdView adView, int pos, float wMultiplier, float dxcen, float dyVertical) {
 
-        RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) $adview.getLayoutParams();
+        RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) adView.getLayoutParams();
         if (l == null) {
             log("setPosBannerRectView layoutParams null");
             return;
@@ -1161,8 +1161,8 @@ private IFAdsAdmobMy mCb;
         DisplayMetrics display = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(display);
 
-        float adWidthDp = $adview.getAdSize().getWidth();
-        float adHeightDp = $adview.getAdSize().getHeight();
+        float adWidthDp = adView.getAdSize().getWidth();
+        float adHeightDp = adView.getAdSize().getHeight();
         // The height placed on screen, scaled by a positive wMultiplier as the size is below.
         float shownHeightDp = adHeightDp * (wMultiplier > 0 ? wMultiplier : 1);
         // pos 0 pins to the top and pos 1 pins to the bottom, each with a margin of dyVertical
@@ -1244,7 +1244,7 @@ private IFAdsAdmobMy mCb;
             log("doShowBannerRect on set dc center err=" + ex.toString());
             l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         }
-        $adview.setLayoutParams(l);
+        adView.setLayoutParams(l);
     }
 
     void doHideBannerRect() {

@@ -243,7 +243,7 @@ private IFAdsAdmobMy mCb;
     final AdView adview = new AdView(mActivity);
     listBannerLoading.add(adview);
     // Keeps the ad's child views from taking focus away from the game view.
-    adview.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
+    adview.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     // LEADERBOARD (728x90 dp) is used on tablets; otherwise BANNER (320x50 dp) is used.
     if (ipd) {
         adview.setAdSize(AdSize.LEADERBOARD);
@@ -365,7 +365,7 @@ private IFAdsAdmobMy mCb;
     new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 checkSaveArea(mActivity);
         }
     }, 2000);
@@ -418,9 +418,11 @@ private IFAdsAdmobMy mCb;
         }
         if (BNParentView == null) {
             BNParentView = new RelativeLayout(mActivity);
-            // -1 is MATCH_PARENT. The overlay covers the whole content area so that alignment
+            // The overlay covers the whole content area so that alignment
             // rules can pin the ad to any edge.
-            ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             mActivity.addContentView(BNParentView, l);
         }
 
@@ -452,13 +454,13 @@ private IFAdsAdmobMy mCb;
             log("doShowBanner layoutParams null");
             return;
         }
-        // In addRule, -1 is RelativeLayout.TRUE. pos 0 means top; any other value means bottom.
+        // pos 0 means top; any other value means bottom.
         if (pos == 0) {
             l.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            l.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            l.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         } else {
             l.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-            l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
 
 
@@ -500,11 +502,11 @@ private IFAdsAdmobMy mCb;
             }
             l.leftMargin = truedxcen;
             if ((-0.0001 <= dxcen && dxcen <= 0.0001)) {
-                l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }
         } catch (Exception ex) {
             log("banner on set dc center err=" + ex.toString());
-            l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
         adView.setLayoutParams(l);
     }
@@ -621,7 +623,7 @@ private IFAdsAdmobMy mCb;
             return;
         }
         final AdView adview = new AdView(mActivity);
-        adview.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
+        adview.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         listBannerLoading.add(adview);
         if (ipd) {
             adview.setAdSize(AdSize.LEADERBOARD);
@@ -768,7 +770,7 @@ private IFAdsAdmobMy mCb;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 28)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     checkSaveArea(mActivity);
             }
         }, 2000);
@@ -824,7 +826,9 @@ private IFAdsAdmobMy mCb;
             log("bannerCl addBannerView 1");
             if (BNClParentView == null) {
                 BNClParentView = new RelativeLayout(mActivity);
-                ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 mActivity.addContentView(BNClParentView, l);
             }
 
@@ -842,7 +846,7 @@ private IFAdsAdmobMy mCb;
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            adView.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
+            adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             BNClParentView.addView(adView, l);
 
             bnClViewCurrAdd = adView;
@@ -947,7 +951,7 @@ private IFAdsAdmobMy mCb;
             return;
         }
         final AdView adview = new AdView(mActivity);
-        adview.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
+        adview.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         listBannerLoading.add(adview);
         // MEDIUM_RECTANGLE is 300x250 dp, whatever the device type.
         adview.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -1122,7 +1126,9 @@ private IFAdsAdmobMy mCb;
             log("bannerRect addBannerRectView 1");
             if (BNRectParentView == null) {
                 BNRectParentView = new RelativeLayout(mActivity);
-                ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 mActivity.addContentView(BNRectParentView, l);
             }
 
@@ -1143,7 +1149,7 @@ private IFAdsAdmobMy mCb;
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            adView.setDescendantFocusability(android.widget.RelativeLayout.FOCUS_BLOCK_DESCENDANTS);
+            adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             BNRectParentView.addView(adView, l);
 
             bnRectViewCurrAdd = adView;
@@ -1171,7 +1177,7 @@ private IFAdsAdmobMy mCb;
         if (pos == 0) {
             l.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             l.removeRule(RelativeLayout.CENTER_VERTICAL);
-            l.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            l.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             if(dyVertical > 0) {
                 l.topMargin = (int) (display.heightPixels * dyVertical);
             }else{
@@ -1180,7 +1186,7 @@ private IFAdsAdmobMy mCb;
         } else if(pos == 1) {
             l.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             l.removeRule(RelativeLayout.CENTER_VERTICAL);
-            l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             if(dyVertical > 0) {
                 l.bottomMargin = (int) (display.heightPixels * dyVertical);
             }else{
@@ -1191,7 +1197,7 @@ private IFAdsAdmobMy mCb;
             l.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             l.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (-0.0001 <= dyVertical && dyVertical <= 0.0001) {
-                l.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                l.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             }else{
                 l.removeRule(RelativeLayout.CENTER_VERTICAL);
                 // Centre mode with a vertical shift. The centred top edge is found, then
@@ -1238,11 +1244,11 @@ private IFAdsAdmobMy mCb;
             }
             l.leftMargin = truedxcen;
             if ((-0.0001 <= dxcen && dxcen <= 0.0001)) {
-                l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }
         } catch (Exception ex) {
             log("doShowBannerRect on set dc center err=" + ex.toString());
-            l.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
         adView.setLayoutParams(l);
     }

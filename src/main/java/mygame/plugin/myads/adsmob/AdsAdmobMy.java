@@ -480,10 +480,8 @@ private IFAdsAdmobMy mCb;
                 // Widths of 10 or less, including the -1 default, fall back to the ad size's own
                 // width, e.g. 320 dp for BANNER. Larger values are taken as a dp width.
                 if (width <= 10) {
-                    int adWidthDp;
-                    adWidthDp = adView.getAdSize().getWidth();
-                    wdp = adWidthDp;
-                    l.width = (int) (adWidthDp * display.density);
+                    wdp = adView.getAdSize().getWidth();
+                    l.width = (int) (wdp * display.density);
                 } else {
                     l.width = (int) (width * display.density);
                 }
@@ -493,14 +491,13 @@ private IFAdsAdmobMy mCb;
             // = 100; BNDxCenter 0.1 adds 108, so the margin is 208. The shift reads the BNDxCenter
             // field, not the dxcen parameter.
             float xDxPixels = (display.widthPixels - wdp * display.density) / 2 + BNDxCenter * display.widthPixels;
-            int truedxcen = (int) xDxPixels;
             // Offsets within ±0.0001 count as zero. A nonzero offset drops CENTER_HORIZONTAL so
             // that leftMargin alone places the view. At zero the rule is put back, and
             // RelativeLayout then centres the view, ignoring the margin set just above.
             if ((-0.0001 > dxcen || dxcen > 0.0001)) {
                 l.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             }
-            l.leftMargin = truedxcen;
+            l.leftMargin = (int) xDxPixels;
             if ((-0.0001 <= dxcen && dxcen <= 0.0001)) {
                 l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }
@@ -1238,11 +1235,10 @@ private IFAdsAdmobMy mCb;
             // Same centring as the standard banner, but using this method's dxcen and the scaled
             // rectangle width.
             float xDxPixels = (display.widthPixels - adWidthDp * display.density) / 2 + display.widthPixels * dxcen;
-            int truedxcen = (int) xDxPixels;
             if ((-0.0001 > dxcen || dxcen > 0.0001)) {
                 l.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             }
-            l.leftMargin = truedxcen;
+            l.leftMargin = (int) xDxPixels;
             if ((-0.0001 <= dxcen && dxcen <= 0.0001)) {
                 l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }
@@ -1421,8 +1417,7 @@ private IFAdsAdmobMy mCb;
      */
     private void runonOtherThread(Runnable run) {
         if (run != null) {
-            Thread thread = new Thread(run);
-            thread.start();
+            new Thread(run).start();
         }
     }
 

@@ -246,9 +246,8 @@ public class AdsMyTarget {
                 );
                 mActivity.addContentView(BNParentView, lpR);
             }
-            int paraW=RelativeLayout.LayoutParams.WRAP_CONTENT;
-            int paraH=RelativeLayout.LayoutParams.WRAP_CONTENT;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(paraW, paraH);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (BNPos==0) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             } else {
@@ -299,7 +298,7 @@ public class AdsMyTarget {
     }
     public int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
     private void checkSaveArea(Activity activity) {
         // The safe insets are only written to the log.
@@ -551,8 +550,7 @@ public class AdsMyTarget {
     }
     private void runonOtherThread(Runnable runAble){
         if(runAble!=null){
-            Thread otherthread = new Thread(runAble);
-            otherthread.start();
+            new Thread(runAble).start();
         }
     }
     public void clearCurrGift(){

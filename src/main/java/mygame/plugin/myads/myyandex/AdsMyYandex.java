@@ -337,7 +337,7 @@ public class AdsMyYandex {
      */
     public int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
     /**
      * The cutout mode is changed on the attribute object directly, without calling setAttributes.

@@ -52,7 +52,7 @@ import mygame.plugin.openad.AppOpenManager;
 public class AdsAdmobMy
 {
     final static String myTag = "mysdk";
-    static boolean ischeckSafe = false;
+    static boolean isSafeAreaChecked = false;
 
     public AdsAdmobMy(Activity context, IFAdsAdmobMy callb)
     {
@@ -301,9 +301,9 @@ private IFAdsAdmobMy mCb;
         }
 
         @Override
-        public void onAdFailedToLoad(LoadAdError i) {
-            super.onAdFailedToLoad(i);
-            log("banner onload fail=" + i.getCode() + "-" + i.getMessage());
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
+            log("banner onload fail=" + loadAdError.getCode() + "-" + loadAdError.getMessage());
 
             // A failed request's view is destroyed and removed only while it is still the pending
             // load. A refresh failure on a shown banner leaves the view in place. Either way, the
@@ -322,7 +322,7 @@ private IFAdsAdmobMy mCb;
                 adview.setOnPaidEventListener(null);
                 adview.destroy();
             }
-            mCb.onBannerLoadFail(i.getCode() + "-" + i.getMessage());
+            mCb.onBannerLoadFail(loadAdError.getCode() + "-" + loadAdError.getMessage());
         }
 
         @Override
@@ -360,13 +360,13 @@ private IFAdsAdmobMy mCb;
     BNIsLoading = true;
     BNIsLoaded = false;
     // Two seconds after the first banner load request, the window is set to draw into the display
-    // cutout on API 28 and above. ischeckSafe is static, so this runs at most once per process,
-    // whichever banner type triggers it.
+    // cutout on API 28 and above. isSafeAreaChecked is static, so this runs at most once per
+    // process, whichever banner type triggers it.
     new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                checkSaveArea(mActivity);
+                checkSafeArea(mActivity);
         }
     }, 2000);
 }
@@ -651,9 +651,9 @@ private IFAdsAdmobMy mCb;
                         log("bannerCl onloaded no map");
                         BannerPlacement state = new BannerPlacement(adsId);
                         state.adView = adview;
-                        state.issLoading = false;
-                        state.issLoaded = true;
-                        state.issShow = BNClIsShow;
+                        state.isLoading = false;
+                        state.isLoaded = true;
+                        state.isShow = BNClIsShow;
                         mapBannerClLoaded.put(adsId, state);
                     } else {
                         log("bannerCl onloaded has map");
@@ -697,9 +697,9 @@ private IFAdsAdmobMy mCb;
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                super.onAdFailedToLoad(i);
-                log("bannerCl onload fail=" + i.getCode() + "-" + i.getMessage());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                log("bannerCl onload fail=" + loadAdError.getCode() + "-" + loadAdError.getMessage());
 
                 if (BNClIsLoading && listBannerLoading.contains(adview)) {
                     BNClIsLoading = false;
@@ -723,7 +723,7 @@ private IFAdsAdmobMy mCb;
                     adview.destroyDrawingCache();
                     adview.destroy();
                 }
-                mCb.onBannerClLoadFail(i.getCode() + "-" + i.getMessage());
+                mCb.onBannerClLoadFail(loadAdError.getCode() + "-" + loadAdError.getMessage());
             }
 
             @Override
@@ -768,7 +768,7 @@ private IFAdsAdmobMy mCb;
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                    checkSaveArea(mActivity);
+                    checkSafeArea(mActivity);
             }
         }, 2000);
     }
@@ -974,9 +974,9 @@ private IFAdsAdmobMy mCb;
                         log("bannerRect onloaded no map");
                         BannerPlacement state = new BannerPlacement(adsId);
                         state.adView = adview;
-                        state.issLoading = false;
-                        state.issLoaded = true;
-                        state.issShow = BNRectIsShow;
+                        state.isLoading = false;
+                        state.isLoaded = true;
+                        state.isShow = BNRectIsShow;
                         mapBannerRectLoaded.put(adsId, state);
                     } else {
                         log("bannerRect onloaded has map");
@@ -1020,9 +1020,9 @@ private IFAdsAdmobMy mCb;
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                super.onAdFailedToLoad(i);
-                log("bannerRect onload fail=" + i.getCode() + "-" + i.getMessage());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                log("bannerRect onload fail=" + loadAdError.getCode() + "-" + loadAdError.getMessage());
 
                 if (BNRectIsLoading && listBannerLoading.contains(adview)) {
                     BNRectIsLoading = false;
@@ -1043,7 +1043,7 @@ private IFAdsAdmobMy mCb;
                     adview.destroyDrawingCache();
                     adview.destroy();
                 }
-                mCb.onBannerRectLoadFail(i.getCode() + "-" + i.getMessage());
+                mCb.onBannerRectLoadFail(loadAdError.getCode() + "-" + loadAdError.getMessage());
             }
 
             @Override
@@ -1553,10 +1553,10 @@ private IFAdsAdmobMy mCb;
 
 
     // check safe area
-    private void checkSaveArea(Activity activity) {
+    private void checkSafeArea(Activity activity) {
         // Static flag: the cutout mode is applied only on the first call, even across instances.
-        if (ischeckSafe == false) {
-            ischeckSafe = true;
+        if (isSafeAreaChecked == false) {
+            isSafeAreaChecked = true;
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             // The safe-inset values read below are not used further.
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -9,9 +9,9 @@ public class BannerPlacement
 {
     public final String adsId;
     public AdView adView = null;
-    public boolean issLoading = false;
-    public boolean issLoaded = false;
-    public boolean issShow = false;
+    public boolean isLoading = false;
+    public boolean isLoaded = false;
+    public boolean isShow = false;
 
     public BannerPlacement(String adsId)
     {

@@ -83,9 +83,9 @@ public class AdsMyTarget {
                 .withTestDevices(devId).build();
         MyTargetManager.setSdkConfig(config);
     }
-    private void log(String noi){
+    private void log(String msg){
         if(_isLog)
-            Log.d(myTag, "mytarget: "+noi);
+            Log.d(myTag, "mytarget: "+msg);
     }
     /**
      * This only moves an existing banner and marks it as shown. It does not load anything.
@@ -185,14 +185,14 @@ public class AdsMyTarget {
                     if(!mapBannerECPM.containsValue(myTargetView)){
                         mapBannerECPM.put(fAdsId, myTargetView);
                     }else{
-                        MyTargetView oldBNVI=mapBannerECPM.get(fAdsId);
-                        if(oldBNVI!=myTargetView){
+                        MyTargetView oldView=mapBannerECPM.get(fAdsId);
+                        if(oldView!=myTargetView){
                             log("banner onloaded map include curr but value with curr id != curr");
                             mapBannerECPM.remove(fAdsId);
                             mapBannerECPM.put(fAdsId, myTargetView);
                             if(BNParentView!=null){
-                                BNParentView.removeView(oldBNVI);
-                                oldBNVI.destroy();
+                                BNParentView.removeView(oldView);
+                                oldView.destroy();
                             }
                         }
                     }
@@ -288,7 +288,7 @@ public class AdsMyTarget {
                 new Runnable() {
                     public void run() {
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
-                            checkSaveArea(mActivity);
+                            checkSafeArea(mActivity);
                     }}
             ,2000);
         }else if(BNIsLoading==true){
@@ -300,7 +300,7 @@ public class AdsMyTarget {
         float density = context.getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }
-    private void checkSaveArea(Activity activity) {
+    private void checkSafeArea(Activity activity) {
         // The safe insets are only written to the log.
         activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         activity.getWindow().setAttributes(activity.getWindow().getAttributes());
@@ -309,8 +309,8 @@ public class AdsMyTarget {
             DisplayCutout displayCutout = insets.getDisplayCutout();
             if (displayCutout != null) {
                 int bottomEdge = displayCutout.getSafeInsetBottom();
-                int topEge = displayCutout.getSafeInsetTop();
-                Log.d(myTag, "top=" + topEge);
+                int topEdge = displayCutout.getSafeInsetTop();
+                Log.d(myTag, "top=" + topEdge);
                 Log.d(myTag, "bottom=" + bottomEdge);
             }
         }

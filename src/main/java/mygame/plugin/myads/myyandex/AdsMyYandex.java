@@ -145,9 +145,9 @@ public class AdsMyYandex {
      * Runs on the UI thread. An id shorter than 3 characters is reported to the callback as a load
      * failure and nothing is requested.
      */
-    void loadBanner(final String fsid, final boolean isPad){
-        log("loadBanner id="+fsid+", ipd="+isPad);
-        if (fsid == null || fsid.length() < 3) {
+    void loadBanner(final String adsId, final boolean isPad){
+        log("loadBanner id="+adsId+", ipd="+isPad);
+        if (adsId == null || adsId.length() < 3) {
             mCb.onBannerLoadFail("No ads id");
             return;
         }
@@ -156,8 +156,8 @@ public class AdsMyYandex {
         }
         // A banner already loaded for this id is reused and only repositioned, so switching back
         // to a known id starts no new request.
-        if (mapBannerECPM.containsKey(fsid)){
-            BNView = mapBannerECPM.get(fsid);
+        if (mapBannerECPM.containsKey(adsId)){
+            BNView = mapBannerECPM.get(adsId);
             showBanner();
             return;
         }
@@ -188,7 +188,7 @@ public class AdsMyYandex {
         log("loadBanner load");
         BNView = new BannerAdView(mActivity);// instance new
         final BannerAdView adView = BNView;
-        BNView.setAdUnitId(fsid);// set id
+        BNView.setAdUnitId(adsId);// set id
         // On tablets the banner is a sticky 728 dp size; otherwise it is a fixed 320x50 dp size.
         // The width returned by getAdSize is what the margin math below uses.
         if (isPad) {
@@ -209,17 +209,17 @@ public class AdsMyYandex {
                 // already cached for that id, the new one replaces it and the old one is removed
                 // from the parent and destroyed.
                 if (!mapBannerECPM.containsValue(adView)){
-                    mapBannerECPM.put(fsid, adView);
+                    mapBannerECPM.put(adsId, adView);
                 }
                 else{// Đã tồn tại play tồn tại khác currview
-                    BannerAdView bn_old = mapBannerECPM.get(fsid);
-                    if (bn_old != adView){
+                    BannerAdView oldView = mapBannerECPM.get(adsId);
+                    if (oldView != adView){
                         log("banner onloaded map include curr but value with curr id != curr");
-                        mapBannerECPM.remove(fsid);
-                        mapBannerECPM.put(fsid, adView);
+                        mapBannerECPM.remove(adsId);
+                        mapBannerECPM.put(adsId, adView);
                         if (BNParentView != null){
-                            BNParentView.removeView(bn_old);
-                            bn_old.destroy();// hủy cũ
+                            BNParentView.removeView(oldView);
+                            oldView.destroy();// hủy cũ
                         }
                     }
                 }
@@ -242,7 +242,7 @@ public class AdsMyYandex {
                 if (BNIsLoading){
                     BNIsLoading = false;
                     BNIsLoaded = false;
-                    if (!mapBannerECPM.containsKey(fsid)) { // chưa lưu với id --> hủy
+                    if (!mapBannerECPM.containsKey(adsId)) { // chưa lưu với id --> hủy
                         if (BNParentView != null) {
                             BNParentView.removeView(adView);
                             adView.destroy();
@@ -343,7 +343,7 @@ public class AdsMyYandex {
      * The cutout mode is changed on the attribute object directly, without calling setAttributes.
      * The method returns quietly if the window has no insets yet or no cutout.
      */
-    private void checkSaveArea(Activity mainActivity) {
+    private void checkSafeArea(Activity mainActivity) {
         mainActivity.getWindow().getAttributes().layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         WindowInsets rootWindowInsets= mainActivity.getWindow().getDecorView().getRootView().getRootWindowInsets();
@@ -437,9 +437,9 @@ public class AdsMyYandex {
      * view is placed with its centre at BNSquareX, BNSquareY and a size of BNSquareW by BNSquareH
      * pixels.
      */
-    void loadBannerSquare(String fsid){
-        log("loadBannerSquare id="+fsid);
-        if (fsid == null || fsid.length() < 3) {
+    void loadBannerSquare(String adsId){
+        log("loadBannerSquare id="+adsId);
+        if (adsId == null || adsId.length() < 3) {
             mCb.onBannerLoadFail("No ads id");
             return;
         }
@@ -451,7 +451,7 @@ public class AdsMyYandex {
         }
         final BannerAdView squareView = new BannerAdView(mActivity);
         BNSquareView = squareView;
-        squareView.setAdUnitId(fsid);
+        squareView.setAdUnitId(adsId);
         squareView.setAdSize(BannerAdSize.fixedSize(mActivity, 300, 250));
         squareView.setBannerAdEventListener(new BannerAdEventListener() {
             @Override
@@ -554,8 +554,8 @@ public class AdsMyYandex {
      * Runs on the UI thread. The loader and its listener are created only once and reused by every
      * later call.
      */
-    void _loadFull(String fsid){
-        log("_loadFull="+fsid);
+    void _loadFull(String adsId){
+        log("_loadFull="+adsId);
         FullIsLoading = true;
         FullISLoaded = false;
         if (mInterstitialAdLoader == null) {
@@ -590,7 +590,7 @@ public class AdsMyYandex {
 
         // Create an ad request to load an interstitial ad.
         final AdRequestConfiguration adRequestConfiguration =
-                new AdRequestConfiguration.Builder(fsid).build();
+                new AdRequestConfiguration.Builder(adsId).build();
 
         // Load an ad.
         mInterstitialAdLoader.loadAd(adRequestConfiguration);
@@ -703,8 +703,8 @@ public class AdsMyYandex {
     }
     Thread threadTranferCB = null;
     Object obWait = new Object();
-    void _loadGift(String fsid){
-        log("_loadGift="+fsid);
+    void _loadGift(String adsId){
+        log("_loadGift="+adsId);
         GiftIsLoading = true;
         GiftISLoaded = false;
         if (mRewardedAdLoader == null) {
@@ -737,7 +737,7 @@ public class AdsMyYandex {
         }
         // Create an ad request to load a rewarded ad.
         final AdRequestConfiguration adRequestConfiguration =
-                new AdRequestConfiguration.Builder(fsid).build();
+                new AdRequestConfiguration.Builder(adsId).build();
 
         // Load an ad.
         mRewardedAdLoader.loadAd(adRequestConfiguration);

@@ -178,7 +178,7 @@ public class AdsAdmobMyTest {
 
     @Test
     public void bannerLoadSetsTheCutoutModeTwoSecondsLater() {
-        AdsAdmobMy.ischeckSafe = false;
+        AdsAdmobMy.isSafeAreaChecked = false;
         ads.loadBanner(ID);
         idle();
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();

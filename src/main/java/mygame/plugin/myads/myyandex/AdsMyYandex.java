@@ -2,7 +2,6 @@ package mygame.plugin.myads.myyandex;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DisplayCutout;
@@ -179,9 +178,7 @@ public class AdsMyYandex {
         // Only one banner request may be in flight. A call while a banner still loads behind a
         // cached one returns here; the pending banner is cached when it finishes.
         if (BNIsLoading){// isloading --> ko load nữa
-            if (BNIsLoading) {
-                log("loadbanner banner isloading");
-            }
+            log("loadbanner banner isloading");
             return;
         }
         // banner not loading, create and load new
@@ -329,7 +326,6 @@ public class AdsMyYandex {
         // above.
         BNIsLoading = true;
         BNIsLoaded = false;
-        Handler handlerTimeout = new Handler();
     }
     /**
      * Rounds to the nearest pixel. For example, 50 dp at density 2.75 gives 137.5, which rounds to

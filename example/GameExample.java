@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Plays the game's part, with Robolectric as the Android host: it drives each job of the three
+ * Plays the game's part, with Robolectric as the Android host: it drives each feature of the three
  * wrappers once through their public methods and prints every callback that comes back, then
  * where the ad views were placed. It checks nothing.
  */

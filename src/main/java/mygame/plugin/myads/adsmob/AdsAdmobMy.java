@@ -377,9 +377,7 @@ private IFAdsAdmobMy mCb;
         // If a newer loaded view differs from the attached one, the attached view is removed and
         // destroyed before the newer one is attached.
         if (bnViewCurrLoaded != null) {
-            if (bnViewCurrLoaded.equals(bnViewCurrAdded)) {
-
-            } else {
+            if (!bnViewCurrLoaded.equals(bnViewCurrAdded)) {
                 if (bnViewCurrAdded != null) {
                     if (BNParentView != null) BNParentView.removeView(bnViewCurrAdded);
                     if (bnViewCurrAdded != null) {
@@ -427,8 +425,7 @@ private IFAdsAdmobMy mCb;
         }
 
 
-        if (adView.equals(bnViewCurrAdded)) {
-        } else {
+        if (!adView.equals(bnViewCurrAdded)) {
             if (bnViewCurrAdded != null) {
                 BNParentView.removeView(bnViewCurrAdded);
                 bnViewCurrAdded.destroyDrawingCache();
@@ -814,8 +811,7 @@ private IFAdsAdmobMy mCb;
      */
     void addBannerClView(AdView adView) {
         log("bannerCl addBannerView");
-        if (bnClViewCurrAdd == adView) {
-        } else {
+        if (bnClViewCurrAdd != adView) {
 
             if (adView == null) {
                 return;
@@ -1114,8 +1110,7 @@ private IFAdsAdmobMy mCb;
 
     void addBannerRectView(AdView adView) {
         log("bannerRect addBannerRectView");
-        if (bnRectViewCurrAdd == adView) {
-        } else {
+        if (bnRectViewCurrAdd != adView) {
 
             if (adView == null) {
                 return;

@@ -591,7 +591,7 @@ public class AdsMyTarget {
         try{
             adsTargetId= Integer.parseInt(adsId);
         }catch (Exception ex){
-            log("_loadFull err slotid ex="+ex.toString());
+            log("_loadGift err slotid ex="+ex.toString());
         }
 
         GiftIsLoading=true;

@@ -491,11 +491,11 @@ private IFAdsAdmobMy mCb;
             // Offsets within ±0.0001 count as zero. A nonzero offset drops CENTER_HORIZONTAL so
             // that leftMargin alone places the view. At zero the rule is put back, and
             // RelativeLayout then centres the view, ignoring the margin set just above.
-            if ((-0.0001 > dxcen || dxcen > 0.0001)) {
+            if (-0.0001 > dxcen || dxcen > 0.0001) {
                 l.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             l.leftMargin = (int) xDxPixels;
-            if ((-0.0001 <= dxcen && dxcen <= 0.0001)) {
+            if (-0.0001 <= dxcen && dxcen <= 0.0001) {
                 l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }
         } catch (Exception ex) {
@@ -1230,11 +1230,11 @@ private IFAdsAdmobMy mCb;
             // Same centring as the standard banner, but using this method's dxcen and the scaled
             // rectangle width.
             float xDxPixels = (display.widthPixels - adWidthDp * display.density) / 2 + display.widthPixels * dxcen;
-            if ((-0.0001 > dxcen || dxcen > 0.0001)) {
+            if (-0.0001 > dxcen || dxcen > 0.0001) {
                 l.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             l.leftMargin = (int) xDxPixels;
-            if ((-0.0001 <= dxcen && dxcen <= 0.0001)) {
+            if (-0.0001 <= dxcen && dxcen <= 0.0001) {
                 l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }
         } catch (Exception ex) {
